@@ -1,0 +1,6 @@
+/**
+ * Holds only an id; it has no behaviour in this code.
+ */
+public class Elevator {
+    private int id;
+}
