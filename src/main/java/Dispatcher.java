@@ -94,10 +94,11 @@ public class Dispatcher implements Runnable {
                             PersonRequest nextRequest = new PersonRequest(temp, toFloor,
                                     fromBuilding, toBuilding,
                                     ((PersonRequest) request).getPersonId());
-                            this.liftRequests.get(fromBuilding).addRequest(firstRequest);
                             // The second leg is parked with the first leg's queue, keyed by person
-                            // id, instead of being dispatched now.
+                            // id, instead of being dispatched now, before the first leg is queued
+                            // so the building finds it when it hands the first leg to a car.
                             this.liftRequests.get(fromBuilding).addNextRequest(nextRequest);
+                            this.liftRequests.get(fromBuilding).addRequest(firstRequest);
                         } else {
                             PersonRequest firstRequest = new PersonRequest(fromFloor, fromFloor,
                                     fromBuilding, temp,
@@ -105,8 +106,8 @@ public class Dispatcher implements Runnable {
                             PersonRequest nextRequest = new PersonRequest(fromFloor, toFloor,
                                     temp, toBuilding,
                                     ((PersonRequest) request).getPersonId());
-                            this.clockRequests.get(fromFloor).addRequest(firstRequest);
                             this.clockRequests.get(fromFloor).addNextRequest(nextRequest);
+                            this.clockRequests.get(fromFloor).addRequest(firstRequest);
                         }
                     } else {
                         if (fromBuilding == toBuilding) {
