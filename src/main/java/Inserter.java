@@ -68,6 +68,11 @@ public class Inserter implements Runnable {
     }
 
     public void checkEnd() throws InterruptedException {
+        // Called once input has ended, so the count can only fall: at 0 nobody is left to wait
+        // for. Read before taking nextRequests, since deCount takes object1 and then nextRequests.
+        if (getCount() == 0) {
+            return;
+        }
         synchronized (nextRequests) {
             while (!end) {
                 nextRequests.wait();
