@@ -156,13 +156,13 @@ public class Dispatcher implements Runnable {
     }
 
     /**
-     * Returns '\0' when the trip is direct or no connecting horizontal elevator exists. Returns
-     * toBuilding when an elevator on fromFloor joins both buildings: ride across first, then up or
-     * down inside toBuilding. Otherwise returns, cast to char, the first floor whose elevator
-     * joins both.
+     * Returns '\0' when the trip is direct (one building, or one floor whose elevator joins both
+     * buildings) or no connecting horizontal elevator exists. Returns toBuilding when an elevator
+     * on fromFloor joins both buildings: ride across first, then up or down inside toBuilding.
+     * Otherwise returns, cast to char, the first floor whose elevator joins both.
      */
     private char getSwitch(int fromFloor, char fromBuilding, int toFloor, char toBuilding) {
-        if (fromBuilding == toBuilding || fromFloor == toFloor) {
+        if (fromBuilding == toBuilding) {
             return '\0';
         }
 
@@ -184,7 +184,7 @@ public class Dispatcher implements Runnable {
                     }
                 }
                 if (flag == 2) {
-                    return  toBuilding;
+                    return (fromFloor == toFloor) ? '\0' : toBuilding;
                 }
             }
         }

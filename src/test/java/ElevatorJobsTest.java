@@ -87,10 +87,14 @@ class ElevatorJobsTest {
 
     @Test
     void addedFloorCarCarriesAndRoutesTripsItsMaskAllows() throws Exception {
-        run("ADD-floor-8-4-4-0.2-5", "5-FROM-A-4-TO-C-4", "6-FROM-A-6-TO-C-2");
+        run("ADD-floor-8-4-4-0.2-5", "5-FROM-A-4-TO-C-4", "6-FROM-A-6-TO-C-2",
+                "7-FROM-A-4-TO-B-4");
         assertTrip(5, "A-4-8", "C-4-8");
         assertTrip(6, "A-6-1", "C-2-3");
         assertTrue(moves(6).contains("IN-6-A-4-8"), out.toString());
+        // car 8 does not stop at B, so 7 changes on floor 1
+        assertEquals(List.of("IN-7-A-4-1", "OUT-7-A-1-1", "IN-7-A-1-6", "OUT-7-B-1-6",
+                "IN-7-B-1-2", "OUT-7-B-4-2"), moves(7));
     }
 
     @Test
