@@ -81,8 +81,8 @@ public class Inserter implements Runnable {
     }
 
     /**
-     * Never drops below 0; reaching 0 sets end, releasing checkEnd. Takes object1 and then the
-     * nextRequests lock.
+     * Never drops below 0; reaching 0 sets end, releasing checkEnd, and addCount clears it again.
+     * Takes object1 and then the nextRequests lock.
      */
     public void deCount() {
         synchronized (object1) {
@@ -99,6 +99,7 @@ public class Inserter implements Runnable {
     public void addCount() {
         synchronized (object1) {
             this.count++;
+            setEnd(false);
         }
     }
 
