@@ -48,7 +48,7 @@ public class HorizonBuilding implements Runnable {
      * Inserter.getInstance(waitQueue) must have run before this, since the no-argument getInstance
      * does not create the instance.
      */
-    public void addElevator(int floor, int elevatorId, double v, int maxNum, int M) {
+    public synchronized void addElevator(int floor, int elevatorId, double v, int maxNum, int M) {
         ElevatorRequestQueue elevatorRequestQueue = new ElevatorRequestQueue(elevatorId);
         HorizontalElevator horizontalElevator = new HorizontalElevator(floor, elevatorId,
                 elevatorRequestQueue, v, maxNum, M);
@@ -58,16 +58,16 @@ public class HorizonBuilding implements Runnable {
         Inserter.getInstance().addElevatorCount();
     }
 
-    private void dispatch(PersonRequest request) throws InterruptedException {
+    private synchronized void dispatch(PersonRequest request) throws InterruptedException {
         int minNum = 1000;
         int minId = 0;
         // An elevator already heading toward the target with room takes the request at once;
         // otherwise the reachable one with the shortest queue gets it.
         for (HorizontalElevator elevator : this.elevators.values()) {
             if (elevator.canTake(request)) {   //需要把下趟请求放到原电梯！
-                this.elevatorRequests.get(elevator.getId()).addRequest(request);
                 this.elevatorRequests.get(elevator.getId()).addNextRequest(
                         this.buildingRequests.getNextRequest(request.getPersonId()));
+                this.elevatorRequests.get(elevator.getId()).addRequest(request);
                 return; //return once
             } else if (elevator.canGet(request.getFromBuilding()) && elevator.canGet(request.getToBuilding())) {
                 int requestNum = this.elevatorRequests.get(elevator.getId()).getSize();
@@ -77,8 +77,8 @@ public class HorizonBuilding implements Runnable {
                 minId = (minNum < requestNum) ? minId : elevator.getId();
             }
         }
-        this.elevatorRequests.get(minId).addRequest(request);
         this.elevatorRequests.get(minId).addNextRequest(this.buildingRequests.getNextRequest(request.getPersonId()));
+        this.elevatorRequests.get(minId).addRequest(request);
     }
 
 

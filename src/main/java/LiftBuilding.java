@@ -55,27 +55,27 @@ public class LiftBuilding implements Runnable {
      * request goes to the elevator with the shortest queue, and on a tie the one iterated later
      * wins.
      */
-    public void dispatch(PersonRequest request) throws InterruptedException {
+    public synchronized void dispatch(PersonRequest request) throws InterruptedException {
         int minNum = 1000;
         int minId = 0;
         for(LiftElevator elevator : elevators.values()){
             if(elevator.canTake(request)){
-                elevatorRequests.get(elevator.getId()).addRequest(request);
-                // The person's follow-on leg moves with them into the elevator's queue, so it can
-                // be handed on when they get out.
+                // The person's follow-on leg moves with them into the elevator's queue, ahead of
+                // them, so it can be handed on when they get out.
                 PersonRequest next = buildingRequests.getNextRequest(request.getPersonId());
                 elevatorRequests.get(elevator.getId()).addNextRequest(next);
+                elevatorRequests.get(elevator.getId()).addRequest(request);
                 return;
             }
             int requestNum = elevatorRequests.get(elevator.getId()).getSize();
             minNum = Math.min(minNum,requestNum);
             minId = (minNum < requestNum) ? minId : elevator.getId();//warning
         }
-        elevatorRequests.get(minId).addRequest(request);
         PersonRequest next = buildingRequests.getNextRequest(request.getPersonId());
         elevatorRequests.get(minId).addNextRequest(next);
+        elevatorRequests.get(minId).addRequest(request);
     }
-    public void addElevator(int elevatorId, double speed, int maxNum) {
+    public synchronized void addElevator(int elevatorId, double speed, int maxNum) {
         ElevatorRequestQueue newElevatorQueue = new ElevatorRequestQueue(elevatorId);
         elevatorRequests.put(elevatorId, newElevatorQueue);
         LiftElevator newElevator =
