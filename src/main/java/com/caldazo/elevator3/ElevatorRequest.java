@@ -122,8 +122,12 @@ public class ElevatorRequest extends Request {
             String capacity = matcher.group("capacity");
             String speed = matcher.group("speed");
             String switchInfo = matcher.group("switchInfo");
-            return new ElevatorRequest(elevatorId, type,
-                    param, capacity, speed, switchInfo); //capacity，speed，transfer
+            try {
+                return new ElevatorRequest(elevatorId, type,
+                        param, capacity, speed, switchInfo); //capacity，speed，transfer
+            } catch (IndexOutOfBoundsException | NumberFormatException e) {
+                throw new ElevatorRequestException(string);
+            }
         } else {
             throw new ElevatorRequestException(string);
         }
