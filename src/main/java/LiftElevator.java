@@ -35,9 +35,6 @@ public final class LiftElevator implements Runnable {
         for (int i = 1; i <= 10; ++i) {
             outId.put(i, new ArrayList<>());
         }
-        for (int i = 1; i <= 10; ++i) {
-            outId.put(i, new ArrayList<>());
-        }
     }
 
     @Override
