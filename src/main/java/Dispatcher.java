@@ -82,16 +82,16 @@ public class Dispatcher implements Runnable {
                     int toFloor = ((PersonRequest) request).getToFloor();
                     char fromBuilding = ((PersonRequest) request).getFromBuilding();
                     char toBuilding = ((PersonRequest) request).getToBuilding();
-                    char temp = getSwitch(fromFloor, fromBuilding, toFloor, toBuilding);
-                    if (temp != '\0') {  //不可直达
+                    char transfer = getSwitch(fromFloor, fromBuilding, toFloor, toBuilding);
+                    if (transfer != '\0') {  //不可直达
                         // getSwitch returns either a floor number 1–10 or a building letter, both
                         // as char. Letters start at 'A' (65), so any value up to 10 is a transfer
                         // floor; a return of 'C' is 67 and takes the horizontal branch.
-                        if (temp <= 10) {  //中转楼层
-                            PersonRequest firstRequest = new PersonRequest(fromFloor, temp,
+                        if (transfer <= 10) {  //中转楼层
+                            PersonRequest firstRequest = new PersonRequest(fromFloor, transfer,
                                     fromBuilding, fromBuilding,
                                     ((PersonRequest) request).getPersonId());
-                            PersonRequest nextRequest = new PersonRequest(temp, toFloor,
+                            PersonRequest nextRequest = new PersonRequest(transfer, toFloor,
                                     fromBuilding, toBuilding,
                                     ((PersonRequest) request).getPersonId());
                             // The second leg is parked with the first leg's queue, keyed by person
@@ -101,10 +101,10 @@ public class Dispatcher implements Runnable {
                             this.liftRequests.get(fromBuilding).addRequest(firstRequest);
                         } else {
                             PersonRequest firstRequest = new PersonRequest(fromFloor, fromFloor,
-                                    fromBuilding, temp,
+                                    fromBuilding, transfer,
                                     ((PersonRequest) request).getPersonId());
                             PersonRequest nextRequest = new PersonRequest(fromFloor, toFloor,
-                                    temp, toBuilding,
+                                    transfer, toBuilding,
                                     ((PersonRequest) request).getPersonId());
                             this.clockRequests.get(fromFloor).addNextRequest(nextRequest);
                             this.clockRequests.get(fromFloor).addRequest(firstRequest);

@@ -82,7 +82,7 @@ public class HorizontalElevator implements Runnable {
 
     public void initialDirection() {
         int clockNum = 0;
-        int autoClockNum = 0;
+        int antiClockNum = 0;
         // Checked again inside the lock because requests may be added between the two checks.
         if (requests.getSize() == 0) {
             return;
@@ -93,11 +93,11 @@ public class HorizontalElevator implements Runnable {
                     if (getTheInDir(request) == 1) {
                         clockNum++;
                     } else if (getTheInDir(request) == -1) {
-                        autoClockNum++;
+                        antiClockNum++;
                     }
                 }
                 // Ties go clockwise.
-                if (clockNum >= autoClockNum) {
+                if (clockNum >= antiClockNum) {
                     this.direction = 1;
                 } else {
                     this.direction = -1;
@@ -109,20 +109,20 @@ public class HorizontalElevator implements Runnable {
     private int getTheInDir(PersonRequest request) {
         int straightDistance = request.getFromBuilding() - this.location;
         int clockDistance = (straightDistance > 0) ? straightDistance : straightDistance + 5;
-        int autoDistance = -straightDistance;
+        int antiDistance = -straightDistance;
         // Distances are taken round a ring of five buildings. From 'A' to 'D': clockwise 3,
         // anticlockwise -3+5 = 2, so -1. A request at the current building gives 5 both ways and
         // counts as -1.
-        int autoClockDistance = (autoDistance > 0) ? autoDistance : autoDistance + 5;
-        return (clockDistance < autoClockDistance) ? 1 : -1;
+        int antiClockDistance = (antiDistance > 0) ? antiDistance : antiDistance + 5;
+        return (clockDistance < antiClockDistance) ? 1 : -1;
     }
 
     private int getTheOutDir(PersonRequest request) {
         int straightDistance = request.getToBuilding() - this.location;
         int clockDistance = (straightDistance > 0) ? straightDistance : straightDistance + 5;
-        int autoDistance = -straightDistance;
-        int autoClockDistance = (autoDistance > 0) ? autoDistance : autoDistance + 5;
-        return (clockDistance < autoClockDistance) ? 1 : -1;
+        int antiDistance = -straightDistance;
+        int antiClockDistance = (antiDistance > 0) ? antiDistance : antiDistance + 5;
+        return (clockDistance < antiClockDistance) ? 1 : -1;
     }
 
     private void move() throws InterruptedException {

@@ -8,7 +8,7 @@ public class Inserter implements Runnable {
     private int elevatorCount;
     private final ArrayList<PersonRequest> nextRequests; //待插入
     private WaitQueue mainWaitQueue;  //自带锁
-    private final Object object1 = new Object();
+    private final Object countLock = new Object();
     private boolean end;
 
     public Inserter(WaitQueue theMainWaitQueue) {
@@ -69,7 +69,8 @@ public class Inserter implements Runnable {
 
     public void checkEnd() throws InterruptedException {
         // Called once input has ended, so the count can only fall: at 0 nobody is left to wait
-        // for. Read before taking nextRequests, since deCount takes object1 and then nextRequests.
+        // for. Read before taking nextRequests, since deCount takes countLock and then
+        // nextRequests.
         if (getCount() == 0) {
             return;
         }
@@ -82,14 +83,14 @@ public class Inserter implements Runnable {
 
     /**
      * Never drops below 0; reaching 0 sets end, releasing checkEnd, and addCount clears it again.
-     * Takes object1 and then the nextRequests lock.
+     * Takes countLock and then the nextRequests lock.
      */
     public void deCount() {
-        synchronized (object1) {
+        synchronized (countLock) {
             if (this.count > 0) {
                 this.count--;
             }
-            object1.notifyAll();
+            countLock.notifyAll();
             if (this.count == 0) {
                 setEnd(true);
             }
@@ -97,7 +98,7 @@ public class Inserter implements Runnable {
     }
 
     public void addCount() {
-        synchronized (object1) {
+        synchronized (countLock) {
             this.count++;
             setEnd(false);
         }
@@ -118,7 +119,7 @@ public class Inserter implements Runnable {
     }
 
     public int getCount() {
-        synchronized (object1) {
+        synchronized (countLock) {
             return this.count;
         }
     }
