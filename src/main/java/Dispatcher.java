@@ -149,7 +149,7 @@ public class Dispatcher implements Runnable {
         for (i = 'A'; i <= 'E'; i++) {
             // Bit k of M allows building 'A'+k; M = 5 (binary 101) yields [0, 2], that is A and C.
             if (((M >> (i - 'A')) & 1) == 1) {
-                canGet4floor.add((int) (i - 'A'));
+                canGet4floor.add(i - 'A');
             }
         }
         canGet.add(canGet4floor);
