@@ -13,6 +13,8 @@ public class Inserter implements Runnable {
 
     public Inserter(WaitQueue theMainWaitQueue) {
         this.count = 0;
+        // No passenger is outstanding yet, so checkEnd need not wait.
+        this.end = true;
         // Starts at 5; each horizontal elevator added raises it and each finished elevator lowers
         // it.
         this.elevatorCount = 5;
@@ -68,12 +70,6 @@ public class Inserter implements Runnable {
     }
 
     public void checkEnd() throws InterruptedException {
-        // Called once input has ended, so the count can only fall: at 0 nobody is left to wait
-        // for. Read before taking nextRequests, since deCount takes countLock and then
-        // nextRequests.
-        if (getCount() == 0) {
-            return;
-        }
         synchronized (nextRequests) {
             while (!end) {
                 nextRequests.wait();
@@ -82,7 +78,8 @@ public class Inserter implements Runnable {
     }
 
     /**
-     * Never drops below 0; reaching 0 sets end, releasing checkEnd, and addCount clears it again.
+     * Never drops below 0; reaching 0 sets end, releasing checkEnd, and addCount clears it again,
+     * so end holds exactly while the count is 0.
      * Takes countLock and then the nextRequests lock.
      */
     public void deCount() {
