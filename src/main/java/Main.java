@@ -5,10 +5,10 @@ public class Main {
         TimableOutput.initStartTimestamp();
         // All three threads share this queue.
         WaitQueue inputWaitQueue = new WaitQueue();    //inserterRequest
+        Inserter inserter = Inserter.getInstance(inputWaitQueue);
         InputThread input = new InputThread(inputWaitQueue);
         Thread inputThread = new Thread(input);
         inputThread.start();
-        Inserter inserter = Inserter.getInstance(inputWaitQueue);
         Thread insert = new Thread(inserter);
         insert.start();
         Dispatcher dispatcher = new Dispatcher(inputWaitQueue);
